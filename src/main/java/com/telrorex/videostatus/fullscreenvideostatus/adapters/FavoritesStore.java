@@ -1,0 +1,72 @@
+package com.telrorex.videostatus.fullscreenvideostatus.adapters;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+import com.telrorex.videostatus.fullscreenvideostatus.model.VideoItem;
+import com.google.a.c.a_2;
+import com.google.a.e;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stores favourites as one serialized list under "Stories_Favorite" in the private "Stories"
+ * preferences.
+ */
+public class FavoritesStore {
+
+    public ArrayList<VideoItem> loadFavorites(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences("Stories",
+                Context.MODE_PRIVATE);
+
+        // Returns null, not an empty list, when nothing has been saved yet, and callers check for
+        // it.
+        if (!preferences.contains("Stories_Favorite")) {
+            return null;
+        }
+        e gson = new e();
+        String json = preferences.getString("Stories_Favorite",null );
+        ArrayList<VideoItem> favoritesList = (ArrayList<VideoItem>) gson.a(json,
+                new a_2<ArrayList<VideoItem>>() {}.b());
+
+        return favoritesList;
+    }
+
+    /**
+     * Appends without a duplicate check. Callers decide whether the video is already stored.
+     */
+    public void addFavorite(Context context, VideoItem student) {
+        List<VideoItem> favorites = loadFavorites(context);
+        if (favorites == null)
+            favorites = new ArrayList<VideoItem>();
+        favorites.add(student);
+        saveFavorites(context, favorites);
+    }
+
+    public void removeFavorite(Context context, VideoItem student,int position) {
+        ArrayList<VideoItem> favorites = loadFavorites(context);
+        if (favorites != null) {
+            // Removes by index, so position must match the stored order. An out-of-range position
+            // throws before anything is saved.
+            favorites.remove(position);
+            Toast.makeText(context,"Video Removed From Favorites\n Refreshing",Toast.LENGTH_SHORT).show();
+            saveFavorites(context, favorites);
+
+        }
+    }
+
+    public void saveFavorites(Context context, List<VideoItem> favorites) {
+        SharedPreferences pref = context.getSharedPreferences("Stories",
+                Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = pref.edit();
+        e gson = new e();
+        String json = gson.a(favorites);
+        editor.putString("Stories_Favorite", json);
+        // apply writes to disk asynchronously, but later reads through the same preferences see
+        // the change at once.
+        editor.apply();
+    }
+
+}
