@@ -19,13 +19,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
 import com.devbrackets.android.exomedia.listener.OnCompletionListener;
 import com.devbrackets.android.exomedia.listener.OnErrorListener;
 import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
-import com.telrorex.videostatus.fullscreenvideostatus.Adapters.DownloadsAdapter;
+import com.telrorex.videostatus.fullscreenvideostatus.adapters.DownloadsAdapter;
 import com.telrorex.videostatus.fullscreenvideostatus.R;
 import com.telrorex.videostatus.fullscreenvideostatus.Utilities.ActionHelper;
 import com.google.android.gms.ads.AdRequest;
@@ -245,7 +245,7 @@ public class DownloadsMediaPlayer extends AppCompatActivity {
         });
         playedVideoNameText = (TextView) findViewById(R.id.playedvideoname);
         thumbnailImage = (ImageView) findViewById(R.id.thumbnailimage);
-        ImageLoader.with(DownloadsMediaPlayer.this).load(videoUri).placeholder(R.drawable.placeholdericon).into(thumbnailImage);
+        Glide.with(DownloadsMediaPlayer.this).load(videoUri).placeholder(R.drawable.placeholdericon).into(thumbnailImage);
         playOverlayButton = (ImageView) findViewById(R.id.playvideobtnnn);
 
 
@@ -261,7 +261,7 @@ public class DownloadsMediaPlayer extends AppCompatActivity {
                 mediaPlayerLayout.setVisibility(View.VISIBLE);
                 thumbnailImage.setVisibility(View.GONE);
                 playOverlayButton.setVisibility(View.GONE);
-                videoView.c();
+                videoView.restart();
                 togglePlayback();
             }
         });

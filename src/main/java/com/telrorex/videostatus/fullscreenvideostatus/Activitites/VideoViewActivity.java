@@ -31,8 +31,8 @@ import com.devbrackets.android.exomedia.listener.OnErrorListener;
 import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.telrorex.videostatus.fullscreenvideostatus.R;
-import com.telrorex.videostatus.fullscreenvideostatus.Utilities.Utils;
-import com.telrorex.videostatus.fullscreenvideostatus.model.VideoResult;
+import com.telrorex.videostatus.fullscreenvideostatus.Utilities.ActionHelper;
+import com.telrorex.videostatus.fullscreenvideostatus.model.VideoItem;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -54,7 +54,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
     VideoView videoView;
     ImageView downloadButton, shareButton, whatsappButton, instagramButton, hikeButton, facebookButton, messengerButton;
     LinearLayout shareLayout;
-    private static VideoResult videoResult;
+    private static VideoItem videoResult;
     String downloadUrl;
     long startTime;
     int shareTarget;
@@ -132,7 +132,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
      * playing.
      */
     private void togglePlayback() {
-        Utils.onUserAction(this);
+        ActionHelper.onUserAction(this);
         if (videoView.isPlaying()) {
             playButton.setImageDrawable(ContextCompat.getDrawable(this, android.R.drawable.ic_media_play));
             videoView.pause();
@@ -236,7 +236,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
 
     @Override
     public void onBackPressed() {
-        Utils.onUserAction(this);
+        ActionHelper.onUserAction(this);
         super.onBackPressed();
     }
 
@@ -260,15 +260,13 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
             }
         });
 
-        // Requires the intent to carry a VideoResult under "VideosResult". Its URL, name and
+        // Requires the intent to carry a VideoItem under "VideosResult". Its URL, name and
         // thumbnail are dereferenced without null checks.
-        videoResult = (VideoResult) getIntent().getSerializableExtra("VideosResult");
-        rawVideoUrl = videoResult.getVideoUrl();
-        videoName = videoResult.getVideoName();
+        videoResult = (VideoItem) getIntent().getSerializableExtra("VideosResult");
+        rawVideoUrl = videoResult.getUrl();
+        videoName = videoResult.getTitle();
         thumbnailUrl = videoResult.getThumbnailUrl();
-        videoId = videoResult.getVideoId();
-        videoDescription = videoResult.getVideoDescription();
-        videoCategory = videoResult.getVideoCategory();
+        videoId = videoResult.getId();
         progressLayout = (LinearLayout) findViewById(R.id.layoutProgress);
         mediaControllerLayout = (LinearLayout) findViewById(R.id.llMediaController);
         mediaPlayerLayout = (RelativeLayout) findViewById(R.id.layoutMediaPlayer);
@@ -278,7 +276,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.onUserAction(VideoViewActivity.this);
+                ActionHelper.onUserAction(VideoViewActivity.this);
                 Intent i = new Intent(VideoViewActivity.this, MainActivity.class);
                 startActivity(i);
             }
@@ -292,7 +290,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.onUserAction(VideoViewActivity.this);
+                ActionHelper.onUserAction(VideoViewActivity.this);
                 finish();
             }
         });
@@ -303,6 +301,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         shareLayout = (LinearLayout) findViewById(R.id.linear);
         shareLayout.setVisibility(View.VISIBLE);
         numberProgressBar = (NumberProgressBar) findViewById(R.id.numberbar1);
+        numberProgressBar.setOnProgressBarListener(this);
         instagramButton = (ImageView) findViewById(R.id.instavideo);
         hikeButton = (ImageView) findViewById(R.id.hikevideo);
         videoView = (VideoView) findViewById(R.id.videoView);
@@ -333,7 +332,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         videoView.setOnCompletionListener(new OnCompletionListener() {
             @Override
             public void onCompletion() {
-                Utils.onUserAction(VideoViewActivity.this);
+                ActionHelper.onUserAction(VideoViewActivity.this);
                 // When playback ends, the thumbnail and play button come back so the video can be
                 // started again.
                 thumbnailImage.setVisibility(View.VISIBLE);
@@ -435,12 +434,12 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         playVideoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.onUserAction(VideoViewActivity.this);
+                ActionHelper.onUserAction(VideoViewActivity.this);
                 mediaPlayerLayout.setVisibility(View.VISIBLE);
 
                 thumbnailImage.setVisibility(View.GONE);
                 playVideoButton.setVisibility(View.GONE);
-                videoView.c();
+                videoView.restart();
                 togglePlayback();
             }
         });
@@ -449,7 +448,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
             @Override
             public void onClick(View view) {
                 numberProgressBar.setVisibility(View.VISIBLE);
-                Utils.onUserAction(VideoViewActivity.this);
+                ActionHelper.onUserAction(VideoViewActivity.this);
                 progressLayout.setVisibility(View.VISIBLE);
                 new DownloadVideoTask().execute(downloadUrl);
             }
@@ -461,7 +460,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         hikeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utils.onUserAction(VideoViewActivity.this);
+                ActionHelper.onUserAction(VideoViewActivity.this);
                 if (isDownloaded == true) {
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
@@ -480,7 +479,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         instagramButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utils.onUserAction(VideoViewActivity.this);
+                ActionHelper.onUserAction(VideoViewActivity.this);
                 if (isDownloaded == true) {
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
@@ -499,7 +498,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utils.onUserAction(VideoViewActivity.this);
+                ActionHelper.onUserAction(VideoViewActivity.this);
                 if (isDownloaded == true) {
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
@@ -517,7 +516,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         whatsappButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utils.onUserAction(VideoViewActivity.this);
+                ActionHelper.onUserAction(VideoViewActivity.this);
                 if (isDownloaded == true) {
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
@@ -536,7 +535,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utils.onUserAction(VideoViewActivity.this);
+                ActionHelper.onUserAction(VideoViewActivity.this);
                 if (isDownloaded == true) {
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
@@ -556,7 +555,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         messengerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utils.onUserAction(VideoViewActivity.this);
+                ActionHelper.onUserAction(VideoViewActivity.this);
                 if (isDownloaded == true) {
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
@@ -590,7 +589,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                 request.setTitle(getResources().getString(R.string.app_name));
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setDescription("Downloading..");
-                request.setDestinationInExternalPublicDir("/sdcard/Full Screen Video Status/", videoFileName());
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, "Full Screen Video Status/" + videoFileName());
                 request.allowScanningByMediaScanner();
                 final long downloadId = mgr.enqueue(request);
                 // Polls the download manager and mirrors its progress on the number bar

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.telrorex.videostatus.fullscreenvideostatus.Activitites.DownloadsMediaPlayer;
 import com.telrorex.videostatus.fullscreenvideostatus.R;
 import com.telrorex.videostatus.fullscreenvideostatus.Utilities.ActionHelper;
@@ -128,7 +128,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
         // Rows with a null path skip all binding, so a recycled holder keeps its previous
         // thumbnail and listeners.
         if (videoDetails != null) {
-            e_2.b(context).a(new File(videoDetails)).a(R.drawable.placeholdericon).a(holder.thumbnail);
+            Glide.with(context).load(new File(videoDetails)).placeholder(R.drawable.placeholdericon).into(holder.thumbnail);
 
             holder.checkBox.setVisibility(selectionMode);
             holder.checkBox.setChecked(isSelected);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.telrorex.videostatus.fullscreenvideostatus.Activitites.FavoriteActivity;
 import com.telrorex.videostatus.fullscreenvideostatus.Activitites.VideoViewActivity;
 import com.telrorex.videostatus.fullscreenvideostatus.R;
@@ -55,7 +55,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter{
         final VideoItem currentObj = videos.get(position);
         // Line breaks are stripped from the thumbnail URL before it is passed on.
         String thumbnailUrl=currentObj.getThumbnailUrl().replace("\n","");
-        e_2.b(context).a(thumbnailUrl).a(holder.thumbnail);
+        Glide.with(context).load(thumbnailUrl).into(holder.thumbnail);
         holder.titleView.setText(currentObj.getTitle());
 
 

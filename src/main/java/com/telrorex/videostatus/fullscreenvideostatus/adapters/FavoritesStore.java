@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import com.telrorex.videostatus.fullscreenvideostatus.model.VideoItem;
-import com.google.a.c.a_2;
-import com.google.a.e;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,10 +26,10 @@ public class FavoritesStore {
         if (!preferences.contains("Stories_Favorite")) {
             return null;
         }
-        e gson = new e();
+        Gson gson = new Gson();
         String json = preferences.getString("Stories_Favorite",null );
-        ArrayList<VideoItem> favoritesList = (ArrayList<VideoItem>) gson.a(json,
-                new a_2<ArrayList<VideoItem>>() {}.b());
+        ArrayList<VideoItem> favoritesList = (ArrayList<VideoItem>) gson.fromJson(json,
+                new TypeToken<ArrayList<VideoItem>>() {}.getType());
 
         return favoritesList;
     }
@@ -61,8 +61,8 @@ public class FavoritesStore {
         SharedPreferences pref = context.getSharedPreferences("Stories",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        e gson = new e();
-        String json = gson.a(favorites);
+        Gson gson = new Gson();
+        String json = gson.toJson(favorites);
         editor.putString("Stories_Favorite", json);
         // apply writes to disk asynchronously, but later reads through the same preferences see
         // the change at once.

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.telrorex.videostatus.fullscreenvideostatus.Activitites.VideoViewActivity;
 import com.telrorex.videostatus.fullscreenvideostatus.R;
 import com.telrorex.videostatus.fullscreenvideostatus.Utilities.ActionHelper;
@@ -149,7 +149,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Line breaks are stripped from the thumbnail URL before it is passed on.
         String thumbnailUrl = video.getThumbnailUrl().replace("\n", "");
-        e_2.b(context).a(thumbnailUrl).a(R.drawable.placeholdericon).a(viewHolder.posterView);
+        Glide.with(context).load(thumbnailUrl).placeholder(R.drawable.placeholdericon).into(viewHolder.posterView);
 
     }
 
@@ -179,9 +179,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // positions show it.
             adView = (AdView) itemView.findViewById(R.id.adViewad);
             AdRequest adRequest = new AdRequest.Builder()
-                    .b(AdRequest.a)
-                    .a();
-            adView.a(adRequest);
+                    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                    .build();
+            adView.loadAd(adRequest);
 
 
             titleView = (TextView) itemView.findViewById(R.id.movie_title);

@@ -14,9 +14,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.telrorex.videostatus.fullscreenvideostatus.R;
 import com.telrorex.videostatus.fullscreenvideostatus.Utilities.ActionHelper;
@@ -81,8 +81,8 @@ public class CategoryFragment extends Fragment {
 
 
 
-    private List<VideoItem> parseVideos(l<VideoListResponse> response){
-        VideoListResponse videoListResponse = response.a();
+    private List<VideoItem> parseVideos(Response<VideoListResponse> response){
+        VideoListResponse videoListResponse = response.body();
         return videoListResponse.getVideos();
 
     }
@@ -92,10 +92,10 @@ public class CategoryFragment extends Fragment {
      * field holds only the latest batch.
      */
     private void loadVideos(){
-        b_2<VideoListResponse> videoDataCall = getVideoCall();
-        videoDataCall.a(new d<VideoListResponse>() {
+        Call<VideoListResponse> videoDataCall = getVideoCall();
+        videoDataCall.enqueue(new Callback<VideoListResponse>() {
             @Override
-            public void a(b_2<VideoListResponse> call, l<VideoListResponse> response) {
+            public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
                 videos = parseVideos(response);
                 progressLayout.setVisibility(View.GONE);
                 adapter.addVideos(videos);
@@ -105,7 +105,7 @@ public class CategoryFragment extends Fragment {
             // On failure only the frame and error visibility change; progressLayout is left as it
             // was.
             @Override
-            public void a(b_2<VideoListResponse> call, Throwable t) {
+            public void onFailure(Call<VideoListResponse> call, Throwable t) {
                 videosFrame.setVisibility(View.GONE);
                 errorContainer.setVisibility(View.VISIBLE);
                 t.printStackTrace();
@@ -115,7 +115,7 @@ public class CategoryFragment extends Fragment {
 
     }
 
-    private b_2<VideoListResponse> getVideoCall() {
+    private Call<VideoListResponse> getVideoCall() {
 
 
         // categoryId is set in onCreateView before the first loadVideos, and a missing argument
@@ -194,10 +194,10 @@ public class CategoryFragment extends Fragment {
                 // These are exact matches, so positions 1 to 9 leave the button unchanged, and a
                 // fling past 10 changes nothing. NO_POSITION (-1) matches neither.
                 if (firstVisibleItem == 0) {
-                    fab.b();
+                    fab.hide();
                 }
                 if (firstVisibleItem == 10) {
-                    fab.a();
+                    fab.show();
                 }
             }
         });
@@ -207,14 +207,14 @@ public class CategoryFragment extends Fragment {
             public void onClick(View v) {
 
                 ActionHelper.handleClick(getContext());
-                fab.b();
+                fab.hide();
                 recyclerView.smoothScrollToPosition(0);
             }
         });
 
 
         // videoService must be assigned before loadVideos, because getVideoCall reads it.
-        videoService = ApiClient.getClient().a(VideoService.class);
+        videoService = ApiClient.getClient().create(VideoService.class);
         loadVideos();
 
         reloadButton.setOnClickListener(new View.OnClickListener() {

@@ -14,9 +14,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.telrorex.videostatus.fullscreenvideostatus.R;
 import com.telrorex.videostatus.fullscreenvideostatus.Utilities.ActionHelper;
@@ -83,8 +83,8 @@ public class LatestFragment extends Fragment {
 
 
 
-    private List<VideoItem> parseVideos(l<VideoListResponse> response){
-        VideoListResponse videoListResponse = response.a();
+    private List<VideoItem> parseVideos(Response<VideoListResponse> response){
+        VideoListResponse videoListResponse = response.body();
         return videoListResponse.getVideos();
 
     }
@@ -94,10 +94,10 @@ public class LatestFragment extends Fragment {
      * field holds only the latest batch.
      */
     private void loadVideos(){
-        b_2<VideoListResponse> videoDataCall = getVideoCall();
-        videoDataCall.a(new d<VideoListResponse>() {
+        Call<VideoListResponse> videoDataCall = getVideoCall();
+        videoDataCall.enqueue(new Callback<VideoListResponse>() {
             @Override
-            public void a(b_2<VideoListResponse> call, l<VideoListResponse> response) {
+            public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
                 videos = parseVideos(response);
                 progressLayout.setVisibility(View.GONE);
                 adapter.addVideos(videos);
@@ -107,7 +107,7 @@ public class LatestFragment extends Fragment {
             // On failure only the frame and error visibility change; progressLayout is left as it
             // was.
             @Override
-            public void a(b_2<VideoListResponse> call, Throwable t) {
+            public void onFailure(Call<VideoListResponse> call, Throwable t) {
                 videosFrame.setVisibility(View.GONE);
                 errorContainer.setVisibility(View.VISIBLE);
                 t.printStackTrace();
@@ -117,7 +117,7 @@ public class LatestFragment extends Fragment {
 
     }
 
-    private b_2<VideoListResponse> getVideoCall() {
+    private Call<VideoListResponse> getVideoCall() {
 
 
         return videoService.getVideos();
@@ -192,10 +192,10 @@ public class LatestFragment extends Fragment {
                 // fling that skips past 10 changes nothing. NO_POSITION (-1), reported when no
                 // item is fully visible, matches neither.
                 if (firstVisibleItem == 0) {
-                    fab.b();
+                    fab.hide();
                 }
                 if (firstVisibleItem == 10) {
-                    fab.a();
+                    fab.show();
                 }
             }
         });
@@ -205,14 +205,14 @@ public class LatestFragment extends Fragment {
             public void onClick(View v) {
 
                 ActionHelper.handleClick(getContext());
-                fab.b();
+                fab.hide();
                 recyclerView.smoothScrollToPosition(0);
             }
         });
 
 
         // videoService must be assigned before loadVideos, because getVideoCall reads it.
-        videoService = ApiClient.getClient().a(VideoService.class);
+        videoService = ApiClient.getClient().create(VideoService.class);
         loadVideos();
 
         reloadButton.setOnClickListener(new View.OnClickListener() {
