@@ -77,9 +77,10 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
 
         if (count == items.size()) {
             for (int i = 0; i < items.size(); i++) {
-                // Each replacement object carries over only the path and the new flag.
+                // Each replacement object carries over the path, the name and the new flag.
                 ApiResponse model = new ApiResponse();
                 model.setDetails(items.get(i).getDetails());
+                model.setMessage(items.get(i).getMessage());
                 model.setSuccess(false);
                 items.set(i, model);
             }
@@ -87,6 +88,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
             for (int i = 0; i < items.size(); i++) {
                 ApiResponse model = new ApiResponse();
                 model.setDetails(items.get(i).getDetails());
+                model.setMessage(items.get(i).getMessage());
                 model.setSuccess(true);
 
                 items.set(i, model);
@@ -104,6 +106,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
         selectionMode = mode;
         ApiResponse model = new ApiResponse();
         model.setDetails(items.get(position).getDetails());
+        model.setMessage(items.get(position).getMessage());
         model.setSuccess(true);
 
         items.set(position, model);
@@ -133,6 +136,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
             holder.checkBox.setVisibility(selectionMode);
             holder.checkBox.setChecked(isSelected);
             holder.checkBox.setTag(videoDetails);
+            holder.nameView.setText(videoItem.getMessage());
 
             holder.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -164,6 +168,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
                                                                public void onCheckedChanged(SmoothCheckBox checkBox, boolean isChecked) {
                                                                    ApiResponse model = new ApiResponse();
                                                                    model.setDetails(items.get(position).getDetails());
+                                                                   model.setMessage(items.get(position).getMessage());
                                                                    if (isChecked) {
                                                                        model.setSuccess(true);
                                                                        items.set(position, model);
@@ -219,8 +224,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
 
     public void clearSelection() {
         ActionHelper.onUserAction(context);
-        // Leaves selection mode and unchecks every item. Unlike the other rewrites, this one also
-        // carries over the message.
+        // Leaves selection mode and unchecks every item.
         selectionMode = ViewGroup.GONE;
         for (int i = 0; i < items.size(); i++) {
             ApiResponse model = new ApiResponse();
