@@ -46,13 +46,19 @@ public class VideoScreenTest extends AppTest {
 
     /** Taps a row of the latest list; the phone's decoder knows the video as 65 s long. */
     VideoViewActivity openFromList(int row) throws Exception {
+        return openFromList(row, true);
+    }
+
+    VideoViewActivity openFromList(int row, boolean decodable) throws Exception {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         final RecyclerView list = VideoListsTest.list(VideoListsTest.tab(main, LatestFragment.class, 0));
         waitFor(() -> list.getAdapter().getItemCount() == 5);
         rows(list).get(row).findViewById(R.id.videocard).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         Uri video = Uri.parse(((VideoItem) intent.getSerializableExtra("VideosResult")).getUrl());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, video), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        if (decodable) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, video), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        }
         return Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
     }
 
@@ -86,6 +92,16 @@ public class VideoScreenTest extends AppTest {
 
         activity.findViewById(R.id.ivPlay).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.thumbnailimage).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.playvideobtnnn).getVisibility());
+    }
+
+    @Test
+    public void aVideoThatFailsToLoadShowsItsThumbnailAndPlayButtonAgain() throws Exception {
+        VideoViewActivity activity = openFromList(3, false);
+        activity.findViewById(R.id.playvideobtnnn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Failed to Load Video", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.thumbnailimage).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.playvideobtnnn).getVisibility());
     }

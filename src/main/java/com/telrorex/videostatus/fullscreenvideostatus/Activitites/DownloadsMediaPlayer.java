@@ -225,7 +225,7 @@ public class DownloadsMediaPlayer extends AppCompatActivity {
         messengerButton = (ImageView) findViewById(R.id.messenger);
 
 
-        playVideoPath = getIntent().getStringExtra("VPlay");
+        playVideoPath = getIntent().getStringExtra("Vplay");
         videoUri = getVideoUrl();
         videoView.setVideoURI(Uri.parse(getVideoUrl()));
         progressLayout = (LinearLayout) findViewById(R.id.layoutProgress);
