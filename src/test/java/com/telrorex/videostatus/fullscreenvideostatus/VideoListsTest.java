@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.telrorex.videostatus.fullscreenvideostatus.Activitites.MainActivity;
+import com.telrorex.videostatus.fullscreenvideostatus.api.ApiClient;
 import com.telrorex.videostatus.fullscreenvideostatus.fragment.CategoryFragment;
 import com.telrorex.videostatus.fullscreenvideostatus.fragment.LatestFragment;
 
@@ -73,5 +74,15 @@ public class VideoListsTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 5);
         assertEquals(View.GONE, tab.findViewById(R.id.layoutError).getVisibility());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.videosframelayout).getVisibility());
+    }
+
+    @Test
+    public void anErrorStatusFromTheServerShowsTheErrorPanelOnEveryTab() throws Exception {
+        ApiClient.baseUrl += "no-such-api/";
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        for (Fragment fragment : Arrays.asList(tab(activity, LatestFragment.class, 0), tab(activity, CategoryFragment.class, 0))) {
+            final View view = fragment.getView();
+            waitFor(() -> view.findViewById(R.id.layoutError).getVisibility() == View.VISIBLE);
+        }
     }
 }

@@ -27,6 +27,7 @@ import com.telrorex.videostatus.fullscreenvideostatus.model.VideoItem;
 import com.telrorex.videostatus.fullscreenvideostatus.model.VideoListResponse;
 import com.melnykov.fab.FloatingActionButton;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,6 +97,11 @@ public class CategoryFragment extends Fragment {
         videoDataCall.enqueue(new Callback<VideoListResponse>() {
             @Override
             public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
+                // An error status comes without a body, so it is shown as a failed request.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 videos = parseVideos(response);
                 progressLayout.setVisibility(View.GONE);
                 adapter.addVideos(videos);
