@@ -1,6 +1,7 @@
 package com.telrorex.videostatus.fullscreenvideostatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.telrorex.videostatus.fullscreenvideostatus.Activitites.DownloadsActivity;
 import com.telrorex.videostatus.fullscreenvideostatus.Activitites.DownloadsMediaPlayer;
 import com.telrorex.videostatus.fullscreenvideostatus.Activitites.MainActivity;
@@ -97,6 +100,12 @@ public class DownloadsTest extends AppTest {
         assertEquals("1:05", ((TextView) player.findViewById(R.id.tvEndTime)).getText().toString());
         player.findViewById(R.id.myvideoview).performClick();
         assertEquals(View.VISIBLE, player.findViewById(R.id.llMediaController).getVisibility());
+        SeekBar seekBar = (SeekBar) player.findViewById(R.id.seekBar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 30000, true);
+        player.findViewById(R.id.ivPlay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoView video = (VideoView) player.findViewById(R.id.myvideoview);
+        assertTrue(!video.isPlaying() && video.getCurrentPosition() >= 30000);
 
         player.findViewById(R.id.whatsappvideo).performClick();
         Intent share = shadowOf(player).getNextStartedActivity();
@@ -108,5 +117,29 @@ public class DownloadsTest extends AppTest {
         assertEquals(MainActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
         player.findViewById(R.id.gobackbtn).performClick();
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void scrollingInSelectionModeKeepsEachRowsMark() throws Exception {
+        List<File> clips = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            clips.add(Files.copy(CAT.toPath(), new File(VideoScreenTest.SAVED, "Clip " + i + ".mp4").toPath()).toFile());
+        }
+        try {
+            DownloadsActivity screen = Robolectric.setupActivity(DownloadsActivity.class);
+            RecyclerView list = (RecyclerView) screen.findViewById(R.id.downloads_recycler);
+            list.getChildAt(0).findViewById(R.id.img).performLongClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            list.scrollBy(0, 5000);
+            list.scrollBy(0, -5000);
+
+            List<Boolean> marks = checked(list, View.VISIBLE);
+            assertEquals(Arrays.asList(true, false, false), marks.subList(0, 3));
+            assertFalse(marks.subList(1, marks.size()).contains(true));
+        } finally {
+            for (File clip : clips) {
+                clip.delete();
+            }
+        }
     }
 }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
+import com.telrorex.videostatus.fullscreenvideostatus.Activitites.DownloadsMediaPlayer;
 import com.telrorex.videostatus.fullscreenvideostatus.Activitites.MainActivity;
 import com.telrorex.videostatus.fullscreenvideostatus.Activitites.VideoViewActivity;
 import com.telrorex.videostatus.fullscreenvideostatus.fragment.LatestFragment;
@@ -24,7 +28,11 @@ import com.telrorex.videostatus.fullscreenvideostatus.model.VideoItem;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -36,6 +44,8 @@ import java.time.Duration;
 public class VideoScreenTest extends AppTest {
 
     static final File SAVED = new File("/sdcard/Full Screen Video Status/");
+
+    ActivityController<VideoViewActivity> opened;
 
     @After
     public void removeSavedVideos() {
@@ -59,7 +69,8 @@ public class VideoScreenTest extends AppTest {
         if (decodable) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, video), new ShadowMediaPlayer.MediaInfo(65000, 0));
         }
-        return Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(VideoViewActivity.class, intent).setup();
+        return opened.get();
     }
 
     static int imageOf(VideoViewActivity activity, int id) {
@@ -84,6 +95,10 @@ public class VideoScreenTest extends AppTest {
         assertTrue(((VideoView) activity.findViewById(R.id.videoView)).getCurrentPosition() >= 30000);
         activity.findViewById(R.id.ivPlay).performClick();
         assertEquals(android.R.drawable.ic_media_play, imageOf(activity, R.id.ivPlay));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        VideoView video = (VideoView) activity.findViewById(R.id.videoView);
+        long pausedAt = video.getCurrentPosition();
+        assertTrue(!video.isPlaying() && pausedAt >= 30000);
 
         View controls = activity.findViewById(R.id.llMediaController);
         int shown = controls.getVisibility();
@@ -91,6 +106,8 @@ public class VideoScreenTest extends AppTest {
         assertTrue(controls.getVisibility() != shown);
 
         activity.findViewById(R.id.ivPlay).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(video.isPlaying() && video.getCurrentPosition() > pausedAt);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.thumbnailimage).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.playvideobtnnn).getVisibility());
@@ -137,5 +154,32 @@ public class VideoScreenTest extends AppTest {
         File saved = new File(SAVED, "Heart Beats.mp4");
         assertEquals(Uri.fromFile(saved), share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void aDownloadThatFailsIsNeitherMarkedDoneNorShared() throws Exception {
+        final VideoViewActivity activity = openFromList(1);
+        server.stop();
+        activity.findViewById(R.id.whatsappvideo).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.downloadvideo).isEnabled());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertFalse(new File(SAVED, "Rainy Window.mp4").exists());
+    }
+
+    @Test
+    public void closingEitherPlayerStopsListeningToTheOrientationSensor() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        openFromList(0);
+        Intent saved = new Intent().putExtra("type", 0).putExtra("Vplay", new File(SAVED, "Sunset Walk.mp4").getPath());
+        ActivityController<DownloadsMediaPlayer> downloadsPlayer = Robolectric.buildActivity(DownloadsMediaPlayer.class, saved).setup();
+        assertEquals(2, shadowOf(sensors).getListeners().size());
+        opened.destroy();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        downloadsPlayer.destroy();
+        assertEquals(0, shadowOf(sensors).getListeners().size());
     }
 }

@@ -57,6 +57,9 @@ public class DownloadsMediaPlayer extends AppCompatActivity {
     LinearLayout mediaControllerLayout;
     // 1 while the device is held upright, 0 while it is turned sideways
     int lastOrientation;
+    // Set by the first play tap, which hands the player its source; later taps only pause and resume
+    boolean videoLoaded;
+    OrientationEventListener orientationEventListener;
     ImageView playOverlayButton;
     ImageView whatsappButton, instagramButton, hikeButton, shareButton, facebookButton;
     /**
@@ -93,7 +96,10 @@ public class DownloadsMediaPlayer extends AppCompatActivity {
         thumbnailImage.setVisibility(View.GONE);
         playOverlayButton.setVisibility(View.GONE);
 
-
+        if (videoLoaded) {
+            return;
+        }
+        videoLoaded = true;
         videoView.setVideoURI(Uri.parse(getVideoUrl()));
         videoView.setMeasureBasedOnAspectRatioEnabled(true);
         videoView.setScaleType(ScaleType.FIT_CENTER);
@@ -174,6 +180,13 @@ public class DownloadsMediaPlayer extends AppCompatActivity {
                 seekBar.postDelayed(progressUpdater, 1000);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        // The orientation listener enabled in setupMediaController runs until it is disabled.
+        orientationEventListener.disable();
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -303,7 +316,7 @@ public class DownloadsMediaPlayer extends AppCompatActivity {
 
             }
         });
-        OrientationEventListener orientationEventListener = new OrientationEventListener(DownloadsMediaPlayer.this, SensorManager.SENSOR_DELAY_GAME) {
+        orientationEventListener = new OrientationEventListener(DownloadsMediaPlayer.this, SensorManager.SENSOR_DELAY_GAME) {
             @Override
             public void onOrientationChanged(int degrees) {
                 // Acts only when the reading crosses between upright and sideways relative to

@@ -85,9 +85,15 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
      * Set to true when the file already exists at start, or when a download task finishes.
      */
     boolean isDownloaded = false;
+    /**
+     * Set by the first play tap, which hands the player its source. Later taps only pause and
+     * resume it.
+     */
+    boolean videoLoaded = false;
     ImageView homeButton, backButton;
     private NumberProgressBar numberProgressBar;
     private ProgressDialog progressDialog;
+    private OrientationEventListener mOrientationEventListener;
 
     // Refreshes the elapsed time and seek bar once a second while the video plays
     private Runnable updateProgressTask = new Runnable() {
@@ -143,6 +149,10 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         }
         thumbnailImage.setVisibility(View.GONE);
         playVideoButton.setVisibility(View.GONE);
+        if (videoLoaded) {
+            return;
+        }
+        videoLoaded = true;
         videoView.setVideoURI(Uri.parse(videoUrl));
         videoView.setMeasureBasedOnAspectRatioEnabled(true);
         videoView.setScaleType(ScaleType.FIT_CENTER);
@@ -238,6 +248,13 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
     public void onBackPressed() {
         ActionHelper.onUserAction(this);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The orientation listener enabled in onCreate runs until it is disabled.
+        mOrientationEventListener.disable();
+        super.onDestroy();
     }
 
     @Override
@@ -353,7 +370,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
             }
         });
 
-        OrientationEventListener mOrientationEventListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_GAME) {
+        mOrientationEventListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_GAME) {
 
             @Override
             public void onOrientationChanged(int orientation) {
@@ -574,9 +591,8 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
 
     /**
      * Downloads the video twice over. The download manager saves a copy into the public folder,
-     * and this task reads the URL and writes videoFile itself. Every path returns videoFile,
-     * including both IOException handlers, so onDownloadFinished runs the same way after a failed
-     * read.
+     * and this task reads the URL and writes videoFile itself. It returns videoFile once written,
+     * or null when the read or the write fails.
      */
     public class DownloadVideoTask extends AsyncTask<String, Integer, File> {
 
@@ -602,14 +618,18 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                             q.setFilterById(downloadId);
                             Cursor cursor = mgr.query(q);
                             // The query filters on a single download id, so the first row is the
-                            // only row of interest.
-                            cursor.moveToFirst();
+                            // only row of interest. A cancelled download has no row left.
+                            if (!cursor.moveToFirst()) {
+                                cursor.close();
+                                break;
+                            }
                             int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                            // The loop ends only after a row reports STATUS_SUCCESSFUL. The
-                            // progress for that last row is still computed and posted before the
-                            // loop exits.
-                            if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                            // The loop ends once the row reports STATUS_SUCCESSFUL or STATUS_FAILED.
+                            // The progress for that last row is still computed and posted before
+                            // the loop exits.
+                            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                            if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                                 downloading = false;
                             }
                             // The 100l literal makes the product a long, so large byte counts
@@ -643,27 +663,42 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                     while ((current = i.read()) != -1) {
                         baf.append((byte) current);
                     }
+                    i.close();
                     FileOutputStream fos = new FileOutputStream(videoFile);
-                    fos.write(baf.toByteArray());
-                    fos.close();
+                    try {
+                        fos.write(baf.toByteArray());
+                    } finally {
+                        fos.close();
+                    }
                     return videoFile;
 
                 } catch (IOException e) {
-                    return videoFile;
+                    // A partly written file must not count as downloaded when the screen opens again
+                    videoFile.delete();
+                    return null;
                 }
                 //end of Full Video Status downloaded file path
 
             } catch (IOException e) {
-                return videoFile;
+                return null;
             }
         }
 
         /**
          * Runs on the UI thread through onPostExecute. It marks the video as downloaded and then
-         * shares it with the app recorded in shareTarget.
+         * shares it with the app recorded in shareTarget. A failed download (null) is only
+         * reported, and the pending share is dropped.
          */
         protected void onDownloadFinished(File file) {
             super.onPostExecute(file);
+            if (file == null) {
+                shareTarget = 0;
+                progressLayout.setVisibility(View.GONE);
+                numberProgressBar.setVisibility(View.INVISIBLE);
+                hideProgressDialog();
+                Toast.makeText(VideoViewActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             isDownloaded = true;
             downloadButton.setImageResource(R.drawable.ic_download_complete);
             shareLayout.setVisibility(View.VISIBLE);

@@ -134,6 +134,9 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
             Glide.with(context).load(new File(videoDetails)).placeholder(R.drawable.placeholdericon).into(holder.thumbnail);
 
             holder.checkBox.setVisibility(selectionMode);
+            // A recycled holder still has the listener of the row it showed before, which must not
+            // hear this row's state.
+            holder.checkBox.setOnCheckedChangeListener((SmoothCheckBox.OnCheckedChangeListener) null);
             holder.checkBox.setChecked(isSelected);
             holder.checkBox.setTag(videoDetails);
             holder.nameView.setText(videoItem.getMessage());

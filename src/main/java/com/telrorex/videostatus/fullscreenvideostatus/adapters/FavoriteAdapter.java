@@ -88,6 +88,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter{
                     // shows nothing afterwards. The new FavoriteActivity is left to load the list
                     // again.
                     videos.clear();
+                    notifyDataSetChanged();
                     ((Activity)context).finish();
                     Intent intent = new Intent(context,FavoriteActivity.class);
                     context.startActivity(intent);
