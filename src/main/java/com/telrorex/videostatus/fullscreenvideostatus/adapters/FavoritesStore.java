@@ -28,7 +28,7 @@ public class FavoritesStore {
         }
         Gson gson = new Gson();
         String json = preferences.getString("Stories_Favorite",null );
-        ArrayList<VideoItem> favoritesList = (ArrayList<VideoItem>) gson.fromJson(json,
+        ArrayList<VideoItem> favoritesList = gson.fromJson(json,
                 new TypeToken<ArrayList<VideoItem>>() {}.getType());
 
         return favoritesList;
@@ -37,15 +37,15 @@ public class FavoritesStore {
     /**
      * Appends without a duplicate check. Callers decide whether the video is already stored.
      */
-    public void addFavorite(Context context, VideoItem student) {
+    public void addFavorite(Context context, VideoItem video) {
         List<VideoItem> favorites = loadFavorites(context);
         if (favorites == null)
             favorites = new ArrayList<VideoItem>();
-        favorites.add(student);
+        favorites.add(video);
         saveFavorites(context, favorites);
     }
 
-    public void removeFavorite(Context context, VideoItem student,int position) {
+    public void removeFavorite(Context context, VideoItem video,int position) {
         ArrayList<VideoItem> favorites = loadFavorites(context);
         if (favorites != null) {
             // Removes by index, so position must match the stored order. An out-of-range position
