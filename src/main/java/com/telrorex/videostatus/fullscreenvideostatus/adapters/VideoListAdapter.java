@@ -30,7 +30,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Context context;
     private Context appContext;
     FavoritesStore favorites;
-    private boolean adsEnabled = false;
 
     public VideoListAdapter(Context ctx) {
         this.context = ctx;
@@ -42,23 +41,23 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Each add signals one insertion at the end, so addVideos raises one notification per video.
      */
-    public void addVideo(VideoItem VideoItem) {
-        videos.add(VideoItem);
+    public void addVideo(VideoItem videoItem) {
+        videos.add(videoItem);
         notifyItemInserted(videos.size() - 1);
     }
 
-    public void addVideos(List<VideoItem> VideoItems) {
-        for (VideoItem VideoItem : VideoItems) {
-            addVideo(VideoItem);
+    public void addVideos(List<VideoItem> videoItems) {
+        for (VideoItem videoItem : videoItems) {
+            addVideo(videoItem);
         }
     }
 
     /**
      * Matches by id. A null id on the first video throws.
      */
-    public boolean isSameVideo(VideoItem Video1, VideoItem Video2) {
-        String id1 = Video1.getId();
-        String id2 = Video2.getId();
+    public boolean isSameVideo(VideoItem video1, VideoItem video2) {
+        String id1 = video1.getId();
+        String id2 = video2.getId();
         if (id1.equals(id2))
             return true;
         else
@@ -79,9 +78,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     @Override
     public int getItemViewType(int position) {
-        if (position == videos.size() - 1) {
-            boolean showAd = adsEnabled;
-        }
         return 0;
     }
 
