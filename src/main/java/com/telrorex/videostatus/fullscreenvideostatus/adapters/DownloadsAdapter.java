@@ -57,7 +57,6 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
     }
 
     public DownloadViewHolder createHolder(ViewGroup parent, int viewType) {
-        ArrayList<ApiResponse> itemsSet = new ArrayList<>();
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_row_recycler, parent, false);
         return new DownloadViewHolder(view);
     }
@@ -69,7 +68,6 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
         // clearing branch runs and changes nothing.
         int count = 0;
         for (int i = 0; i < items.size(); i++) {
-            ApiResponse model = new ApiResponse();
             if (items.get(i).getSuccess()) {
                 count = count + 1;
             }
@@ -120,13 +118,10 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
-        Boolean isSelected = false;
-        ApiResponse videoItem = new ApiResponse();
-
-        videoItem = items.get(position);
+        ApiResponse videoItem = items.get(position);
 
         String videoDetails = videoItem.getDetails();
-        isSelected = videoItem.getSuccess();
+        Boolean isSelected = videoItem.getSuccess();
 
         // Rows with a null path skip all binding, so a recycled holder keeps its previous
         // thumbnail and listeners.
