@@ -55,7 +55,8 @@ public class DownloadsMediaPlayer extends AppCompatActivity {
     SeekBar seekBar;
     String playVideoPath, videoUri;
     LinearLayout mediaControllerLayout;
-    // 1 while the device is held upright, 0 while it is turned sideways
+    // SCREEN_ORIENTATION_PORTRAIT while the device is held upright, SCREEN_ORIENTATION_LANDSCAPE (0)
+    // while it is turned sideways
     int lastOrientation;
     // Set by the first play tap, which hands the player its source; later taps only pause and resume
     boolean videoLoaded;
@@ -323,11 +324,11 @@ public class DownloadsMediaPlayer extends AppCompatActivity {
                 // lastOrientation, so setRequestedOrientation runs once per crossing rather than
                 // on every sensor event. Because lastOrientation starts at 0, the first upright
                 // reading already counts as a crossing.
-                if (!isPortraitAngle(degrees) && lastOrientation == 1) {
-                    lastOrientation = 0;
+                if (!isPortraitAngle(degrees) && lastOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                    lastOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     DownloadsMediaPlayer.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
-                } else if (isPortraitAngle(degrees) && lastOrientation == 0) {
-                    lastOrientation = 1;
+                } else if (isPortraitAngle(degrees) && lastOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                    lastOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     DownloadsMediaPlayer.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
                 }
             }
@@ -364,7 +365,7 @@ public class DownloadsMediaPlayer extends AppCompatActivity {
                 share.setAction(Intent.ACTION_SEND);
                 share.setType("image/jpeg");
                 share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(DownloadsAdapter.selectedPath)));
-                share.setPackage("com.instagram" + ".android");
+                share.setPackage("com.instagram.android");
                 try {
                     startActivity(share);
                 } catch (ActivityNotFoundException e) {
@@ -382,7 +383,7 @@ public class DownloadsMediaPlayer extends AppCompatActivity {
                 share.setAction(Intent.ACTION_SEND);
                 share.setType("image/jpeg");
                 share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(DownloadsAdapter.selectedPath)));
-                share.setPackage("com.facebook" + ".katana");
+                share.setPackage("com.facebook.katana");
                 try {
                     startActivity(share);
                 } catch (ActivityNotFoundException e) {
@@ -400,7 +401,7 @@ public class DownloadsMediaPlayer extends AppCompatActivity {
                 share.setAction(Intent.ACTION_SEND);
                 share.setType("image/jpeg");
                 share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(DownloadsAdapter.selectedPath)));
-                share.setPackage("com.facebook" + ".orca");
+                share.setPackage("com.facebook.orca");
                 try {
                     startActivity(share);
                 } catch (ActivityNotFoundException e) {
