@@ -29,8 +29,4 @@ public class ActionHelper {
             interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
-
-    public static void handleClick(Context context) {
-        onUserAction(context);
-    }
 }

@@ -212,7 +212,7 @@ public class CategoryFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                ActionHelper.handleClick(getContext());
+                ActionHelper.onUserAction(getContext());
                 fab.hide();
                 recyclerView.smoothScrollToPosition(0);
             }

@@ -210,7 +210,7 @@ public class LatestFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                ActionHelper.handleClick(getContext());
+                ActionHelper.onUserAction(getContext());
                 fab.hide();
                 recyclerView.smoothScrollToPosition(0);
             }
