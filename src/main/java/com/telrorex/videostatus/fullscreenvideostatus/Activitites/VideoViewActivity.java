@@ -69,7 +69,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
     int currentOrientation;
     String videoUrl;
     RelativeLayout mediaPlayerLayout;
-    String rawVideoUrl, thumbnailUrl, videoId, videoCategory, videoDescription;
+    String rawVideoUrl, thumbnailUrl, videoId;
     /**
      * Codes for the app a pending share goes to. They are stored in shareTarget and read after the
      * download finishes, and 0 matches none of them.
